@@ -1,0 +1,90 @@
+package com.app.scc.jsonparser;
+
+import android.content.ContentValues;
+
+import com.app.scc.database.DatabaseTables;
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.prefs.PreferenceData;
+import com.app.scc.utility.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParserUserData extends AbstractParser implements DatabaseTables {
+
+    public ParserUserData(ClsNetworkResponse response) {
+        clsResponse = response;
+    }
+
+    @Override
+    public ClsNetworkResponse parse() {
+        String message;
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(clsResponse.getResult_String());
+            boolean status = jsonObject.optBoolean("Status");
+            message = jsonObject.optString("Message");
+            String token = jsonObject.optString("Token");
+            String tokenExpireTime = jsonObject.optString("TokenExpiredTime");
+            boolean isPasswordChanged = jsonObject.optBoolean("IsPasswordChanged");
+            boolean isExpired = jsonObject.optBoolean("Expired");
+            if (status && !jsonObject.isNull("Data")) {
+                JSONObject jsonInnerObject = jsonObject.getJSONObject("Data");
+                PreferenceData.setToken(token);
+                PreferenceData.setTokenExpiredTime(tokenExpireTime);
+                JSONArray array = jsonInnerObject.getJSONArray("UserList");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObjectList = array.getJSONObject(i);
+                    String userId = jsonObjectList.optString("UserId");
+                    ContentValues values = new ContentValues();
+                    // Fill the values
+                    values.put("UserId", userId);
+                    values.put("Password", jsonObjectList.optString("Password"));
+                    values.put("Email", jsonObjectList.optString("Email"));
+                    values.put("Name", jsonObjectList.optString("Name"));
+                    values.put("Mobile", jsonObjectList.optString("Mobile"));
+                    values.put("Phone", jsonObjectList.optString("Phone"));
+                    values.put("ProfilePicture", jsonObjectList.optString("ProfilePicture"));
+                    boolean isActive = jsonObjectList.optBoolean("IsActive");
+                    values.put("IsActive", isActive);
+                    values.put("LastPasswordChangedDate", jsonObjectList.optString("LastPasswordChangedDate"));
+                    values.put("LastLoginDate", jsonObjectList.optString("LastLoginDate"));
+                    values.put("LastActivityTime", jsonObjectList.optString("LastActivityTime"));
+                    values.put("InvalidCount", jsonObjectList.optString("InvalidCount"));
+                    values.put("LastInvalidAttemp", jsonObjectList.optString("LastInvalidAttemp"));
+                    boolean isTempPasswordGenerated = jsonObjectList.optBoolean("IsTempPasswordGenerated");
+                    values.put("IsTempPasswordGenerated", isTempPasswordGenerated);
+                    values.put("CreatedBy", jsonObjectList.optString("CreatedBy"));
+                    values.put("CreatedDate", jsonObjectList.optString("CreatedDate"));
+                    values.put("ModifiedBy", jsonObjectList.optString("ModifiedBy"));
+                    values.put("ModifiedDate", jsonObjectList.optString("ModifiedDate"));
+                    values.put("UserTypeId", jsonObjectList.optString("UserTypeId"));
+                    values.put("MasterUserId", jsonObjectList.optString("MasterUserId"));
+                    values.put("user_token", token);
+                    values.put("is_sync", true);
+                    String modified = Utility.getCurrentSyncDateTime();
+                    values.put("sync_date", modified);
+                    values.put("sync_date_millis", Utility.getCurrentSyncMillis(modified));
+                    QueryDatabase.getInstance().openDb();
+                    QueryDatabase.getInstance().insertToUserTable(values);
+                    QueryDatabase.getInstance().closeDb();
+                }
+            }
+            clsResponse.setSuccess(status);
+            clsResponse.setTokenExpired(isExpired);
+            clsResponse.setIsPasswordChanged(isPasswordChanged);
+            clsResponse.setObject(null);
+            clsResponse.setDispMessage(Utility.filter(message));
+            clsResponse.setResult_String(null);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            clsResponse.setSuccess(false);
+            clsResponse.setDispMessage("Response not well formed, please try again");
+        }
+        return clsResponse;
+
+    }
+}
