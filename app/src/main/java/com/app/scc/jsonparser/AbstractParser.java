@@ -1,0 +1,45 @@
+package com.app.scc.jsonparser;
+
+import android.content.ContentValues;
+
+import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.utility.Utility;
+
+import org.json.JSONObject;
+
+/**
+ * Subclasses set clsResponse in their constructor, and parse() returns that same object, updated.
+ */
+public abstract class AbstractParser {
+
+    public ClsNetworkResponse clsResponse;
+    public static final String JSON_ERROR = "Response not well formed, please try again";
+
+    public AbstractParser() {
+        super();
+    }
+
+    public abstract ClsNetworkResponse parse();
+
+    /**
+     * Copies the row's values of these keys into the columns of the same names, booleans as
+     * booleans, and stamps the row as synced now.
+     */
+    protected static ContentValues getSyncedValues(JSONObject row, String... columns) {
+        ContentValues values = new ContentValues();
+        for (String column : columns) {
+            Object value = row.opt(column);
+            if (value instanceof Boolean) {
+                values.put(column, (Boolean) value);
+            } else {
+                values.put(column, row.optString(column));
+            }
+        }
+        values.put("is_sync", true);
+        String syncDate = Utility.getCurrentSyncDateTime();
+        values.put("sync_date", syncDate);
+        values.put("sync_date_millis", Utility.getCurrentSyncMillis(syncDate));
+        return values;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.app.scc.jsonparser;
+
+import com.app.scc.database.DatabaseTables;
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.prefs.PreferenceData;
+import com.app.scc.utility.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores the user's companies: CompanyList in Companies and UserCompanyList in UserCompanies.
+ */
+public class ParserCompanyList extends AbstractParser implements DatabaseTables {
+
+    private static final String[] COMPANY_COLUMNS = {
+            "CompanyId", "Name", "ShortName", "Address", "CityState", "Zip", "ContactPerson", "Mobile", "Phone",
+            "Email", "Website", "Note", "Logo", "ThemeId", "IsActive", "CreatedBy", "CreatedDate", "ModifiedBy",
+            "ModifiedDate"
+    };
+    private static final String[] USER_COMPANY_COLUMNS = {
+            "UserCompanyId", "CompanyId", "UserId", "IsDefaultCompany", "IsActive"
+    };
+
+    public ParserCompanyList(ClsNetworkResponse response) {
+        clsResponse = response;
+    }
+
+    @Override
+    public ClsNetworkResponse parse() {
+        try {
+            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
+            boolean status = jsonObject.optBoolean("Status");
+            String message = jsonObject.optString("Message");
+            PreferenceData.setToken(jsonObject.optString("Token"));
+            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
+            if (status && !jsonObject.isNull("Data")) {
+                JSONObject data = jsonObject.getJSONObject("Data");
+                JSONArray companies = data.getJSONArray("CompanyList");
+                JSONArray userCompanies = data.getJSONArray("UserCompanyList");
+                QueryDatabase.getInstance().openDb();
+                for (int i = 0; i < companies.length(); i++) {
+                    QueryDatabase.getInstance().insertToCompaniesTable(getSyncedValues(companies.getJSONObject(i), COMPANY_COLUMNS));
+                }
+                for (int i = 0; i < userCompanies.length(); i++) {
+                    QueryDatabase.getInstance().insertToUserCompaniesTable(getSyncedValues(userCompanies.getJSONObject(i), USER_COMPANY_COLUMNS));
+                }
+                QueryDatabase.getInstance().closeDb();
+            }
+            clsResponse.setSuccess(status);
+            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
+            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
+            clsResponse.setObject(null);
+            clsResponse.setDispMessage(Utility.filter(message));
+            clsResponse.setResult_String(null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            clsResponse.setSuccess(false);
+            clsResponse.setDispMessage(JSON_ERROR);
+        }
+        return clsResponse;
+    }
+}

@@ -1,0 +1,59 @@
+package com.app.scc.jsonparser;
+
+import android.content.ContentValues;
+
+import com.app.scc.database.DatabaseTables;
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.prefs.PreferenceData;
+import com.app.scc.utility.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores each LocationList row in Locations.
+ */
+public class ParserLocations extends AbstractParser implements DatabaseTables {
+
+    private static final String[] COLUMNS = {
+            "LocationId", "Name", "IsActive", "CreatedBy", "CreatedDate", "ModifiedBy", "ModifiedDate",
+            "OfficeId", "TechnicianId", "IsDefaultLocation", "IsReturnLocation"
+    };
+
+    public ParserLocations(ClsNetworkResponse response) {
+        clsResponse = response;
+    }
+
+    @Override
+    public ClsNetworkResponse parse() {
+        try {
+            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
+            boolean status = jsonObject.optBoolean("Status");
+            String message = jsonObject.optString("Message");
+            PreferenceData.setToken(jsonObject.optString("Token"));
+            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
+            if (status && !jsonObject.isNull("Data")) {
+                JSONArray array = jsonObject.getJSONObject("Data").getJSONArray("LocationList");
+                for (int i = 0; i < array.length(); i++) {
+                    ContentValues values = getSyncedValues(array.getJSONObject(i), COLUMNS);
+                    QueryDatabase.getInstance().openDb();
+                    QueryDatabase.getInstance().insertToLocationsTable(values);
+                    QueryDatabase.getInstance().closeDb();
+                }
+            }
+            clsResponse.setSuccess(status);
+            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
+            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
+            clsResponse.setObject(null);
+            clsResponse.setDispMessage(Utility.filter(message));
+            clsResponse.setResult_String(null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            clsResponse.setSuccess(false);
+            clsResponse.setDispMessage(JSON_ERROR);
+        }
+        return clsResponse;
+    }
+}

@@ -1,0 +1,61 @@
+package com.app.scc.jsonparser;
+
+import android.content.ContentValues;
+
+import com.app.scc.database.DatabaseTables;
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.prefs.PreferenceData;
+import com.app.scc.utility.Utility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the login answer: stores the user of Data.User in Users and keeps the user id, the
+ * default company and the token in PreferenceData.
+ */
+public class ParserLogin extends AbstractParser implements DatabaseTables {
+
+    private static final String[] USER_COLUMNS = {
+            "UserId", "Password", "UserTypeId", "Email", "Name", "Mobile", "Phone", "ProfilePicture", "IsActive",
+            "LastPasswordChangedDate", "LastLoginDate", "MasterUserId", "IsTempPasswordGenerated"
+    };
+
+    public ParserLogin(ClsNetworkResponse response) {
+        clsResponse = response;
+    }
+
+    @Override
+    public ClsNetworkResponse parse() {
+        try {
+            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
+            boolean status = jsonObject.optBoolean("Status");
+            String token = jsonObject.optString("Token");
+            PreferenceData.setToken(token);
+            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
+            if (status && !jsonObject.isNull("Data")) {
+                JSONObject data = jsonObject.getJSONObject("Data");
+                JSONObject user = data.getJSONObject("User");
+                QueryDatabase.getInstance().openDb();
+                ContentValues values = getSyncedValues(user, USER_COLUMNS);
+                values.put("user_token", token);
+                QueryDatabase.getInstance().insertToUserTable(values);
+                QueryDatabase.getInstance().closeDb();
+                PreferenceData.setUserId(user.optString("UserId"));
+                PreferenceData.setCompanyId(data.optString("DefaultCompanyId"));
+            }
+            clsResponse.setSuccess(status);
+            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
+            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
+            clsResponse.setObject(null);
+            clsResponse.setDispMessage(Utility.filter(jsonObject.optString("Message")));
+            clsResponse.setResult_String(null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            clsResponse.setSuccess(false);
+            clsResponse.setDispMessage(JSON_ERROR);
+        }
+        return clsResponse;
+    }
+}
