@@ -247,6 +247,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
         initialValues.put("PartNumber", Utility.isNotEmpty(edtPart.getText().toString()) ? edtPart.getText().toString().trim() : "");
         initialValues.put("OrderQuantity", edtQty.getText().toString().trim());
         initialValues.put("Description", edtDesc.getText().toString().trim());
+        initialValues.put("Retail", edtPrice.getText().toString().trim());
         initialValues.put("OrderStatus", Utility.filter(orderStatus));
         initialValues.put("JobId", this.jobId);
 
@@ -362,7 +363,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
             if (edtQty != null && !edtQty.getText().toString().trim().equals(clsJobPartsOrder.getQty())) {
                 return true;
             }
-            return spinnerStatus != null && spinnerStatus.getSelectedPos() >= 0 && !spinnerStatus.getSelectedKey().equals(Utility.getInt(orderStatus, -1));
+            return spinnerStatus != null && spinnerStatus.getSelectedPos() >= 0 && !spinnerStatus.getSelectedKey().equals("" + Utility.getInt(clsJobPartsOrder.getStatus(), -1));
         } else {
             if (edtPart != null && Utility.isNotEmpty(edtPart.getText().toString().trim())) {
                 return true;

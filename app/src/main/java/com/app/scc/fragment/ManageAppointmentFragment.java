@@ -2,6 +2,7 @@ package com.app.scc.fragment;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -124,9 +125,9 @@ public class ManageAppointmentFragment extends Fragment implements
                 PreferenceData.getUserId());
         String url = "https://portal.example/mobile/default/Login1?"
                 + "emailaddress="
-                + info[0]
+                + Uri.encode(info[0])
                 + "&password="
-                + info[1]
+                + Uri.encode(info[1])
                 + "&companyId="
                 + PreferenceData.getCompanyId()
                 + "&token="

@@ -1,5 +1,6 @@
 package com.app.scc.fragment;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,8 +32,8 @@ public class MapFragment extends Fragment {
             }
         });
         String[] info = QueryDatabase.getInstance().getEmailAndPassword(PreferenceData.getUserId());
-        webview.loadUrl("https://portal.example/mobile/default/Login1?emailaddress=" + info[0]
-                + "&password=" + info[1] + "&companyId=" + PreferenceData.getCompanyId()
+        webview.loadUrl("https://portal.example/mobile/default/Login1?emailaddress=" + Uri.encode(info[0])
+                + "&password=" + Uri.encode(info[1]) + "&companyId=" + PreferenceData.getCompanyId()
                 + "&token=" + PreferenceData.getToken()
                 + "&returnUrl=https://portal.example/mobile/dispatch-center&toShowMap=true");
         return webview;

@@ -1,0 +1,108 @@
+package com.app.scc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.prefs.PreferenceData;
+import com.app.scc.stubs.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in server with the app pointed at it, signing in through the
+ * login screen, and waiting for the app's requests while the main looper runs.
+ */
+public class TestSupport {
+
+    public static final String EMAIL = "tech@fieldsync.example";
+    public static final String PASSWORD = "Service#1";
+
+    public static StandInServer startServer(StandInServer server) {
+        server.start();
+        PreferenceData.setServer(server.getBaseUrl());
+        return server;
+    }
+
+    public static StandInServer startServer() throws Exception {
+        return startServer(new StandInServer(0, Files.createTempDirectory("outbox").toFile()));
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after the timeout.
+     */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, 30000);
+    }
+
+    /**
+     * Types the credentials into the login screen and presses Login.
+     */
+    public static void typeLogin(MainFragmentActivity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /**
+     * Signs in and waits until the sync has opened the appointment list.
+     */
+    public static void login(MainFragmentActivity activity) {
+        typeLogin(activity, EMAIL, PASSWORD);
+        idleUntil(() -> activity.getFragmentFromTag("ManageAppointmentFragment") != null, 60000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int count(String table) {
+        return Integer.parseInt(QueryDatabase.getInstance().getColumnFromTable("COUNT(*)", table, "1 = 1"));
+    }
+
+    /**
+     * The texts of the shown text views under the view, in screen order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static File newestFile(File folder) {
+        File newest = null;
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (newest == null || file.lastModified() >= newest.lastModified()) newest = file;
+        }
+        return newest;
+    }
+}
