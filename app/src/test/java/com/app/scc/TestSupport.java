@@ -12,6 +12,12 @@ import com.app.scc.database.QueryDatabase;
 import com.app.scc.prefs.PreferenceData;
 import com.app.scc.stubs.StandInServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,10 +25,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: the stand-in server with the app pointed at it, signing in through the
- * login screen, and waiting for the app's requests while the main looper runs.
+ * What the tests share: the stand-in server with the app pointed at it and the activity started,
+ * signing in through the login screen, and waiting for the app's requests while the main looper
+ * runs.
  */
-public class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
 
     public static final String EMAIL = "tech@fieldsync.example";
     public static final String PASSWORD = "Service#1";
@@ -33,8 +41,20 @@ public class TestSupport {
         return server;
     }
 
-    public static StandInServer startServer() throws Exception {
-        return startServer(new StandInServer(0, Files.createTempDirectory("outbox").toFile()));
+    protected File outbox;
+    protected StandInServer server;
+    protected MainFragmentActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        outbox = Files.createTempDirectory("outbox").toFile();
+        server = startServer(new StandInServer(0, outbox));
+        activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /**
@@ -97,12 +117,20 @@ public class TestSupport {
         return texts;
     }
 
-    public static File newestFile(File folder) {
-        File newest = null;
-        File[] files = folder.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (newest == null || file.lastModified() >= newest.lastModified()) newest = file;
-        }
-        return newest;
+    /**
+     * Opens the job of the appointment list's row.
+     */
+    public static void openJob(MainFragmentActivity activity, int row) {
+        ((android.widget.ListView) activity.findViewById(R.id.listManageApp)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Chooses the item at the position in the list the spinner opens.
+     */
+    public static void choose(View spinner, int position) {
+        spinner.performClick();
+        org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -57,7 +57,7 @@ public class TechDocAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.txtPartNo)).setText(parts.getPartNo());
         ((TextView) convertView.findViewById(R.id.txtDesc)).setText(parts.getComment());
         ((TextView) convertView.findViewById(R.id.txtQty)).setText(parts.getQty());
-        ((TextView) convertView.findViewById(R.id.txtModel)).setText(parts.getModelNumber());
+        ((TextView) convertView.findViewById(R.id.txtModelNumber)).setText(parts.getModelNumber());
         return convertView;
     }
 }

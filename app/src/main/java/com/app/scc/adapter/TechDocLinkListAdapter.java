@@ -59,8 +59,8 @@ public class TechDocLinkListAdapter extends BaseAdapter {
         }
         final ClsEquipment equipment = list.get(position);
         convertView.setBackgroundColor(equipment.isSelected() ? Color.parseColor("#BBDEFB") : Color.TRANSPARENT);
-        ((TextView) convertView.findViewById(R.id.txtModel)).setText(equipment.getModel());
-        ((TextView) convertView.findViewById(R.id.txtSerial)).setText(equipment.getSerial());
+        ((TextView) convertView.findViewById(R.id.txtEquipmentModel)).setText(equipment.getModel());
+        ((TextView) convertView.findViewById(R.id.txtEquipmentSerial)).setText(equipment.getSerial());
         convertView.findViewById(R.id.txtLinks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentValues;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
 import com.app.scc.TestSupport;
 import com.app.scc.cache.ImageLoader;
@@ -20,24 +16,15 @@ import com.app.scc.database.QueryDatabase;
 import com.app.scc.jsonparser.ParserAppointmentData;
 import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.prefs.PreferenceData;
-import com.app.scc.stubs.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SyncAtLoginTest {
+public class SyncAtLoginTest extends TestSupport {
 
     private static final String[] TABLES = {"Users", "Companies", "UserCompanies", "JobAppointments",
             "TechnicianJobRoutes", "Jobs", "Customers", "JobPart", "PartOrdersQueue", "CallPads", "Timeframes",
@@ -45,20 +32,6 @@ public class SyncAtLoginTest {
             "PartLocations", "Locations", "Parts", "UserTypes", "ApplianceTypes", "BusinessSources", "CallPadEquipments",
             "CustomerEquipments", "Brands", "JobInvoices", "InvoiceEquipments", "JobServicePerformed", "InvoiceParts",
             "ReceivedPayments", "PaymentLinkUp", "AccountReceive", "SalesLedger", "CallPadHistoryLogs", "Document"};
-
-    private StandInServer server;
-    private MainFragmentActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private HashMap<String, Integer> counts() {
         HashMap<String, Integer> counts = new HashMap<>();
