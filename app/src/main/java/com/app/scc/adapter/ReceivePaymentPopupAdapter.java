@@ -27,10 +27,6 @@ public class ReceivePaymentPopupAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public ArrayList<ClsReceivePayment> getList() {
-        return list;
-    }
-
     public void setList(ArrayList<ClsReceivePayment> list) {
         this.list = list;
         notifyDataSetChanged();

@@ -24,10 +24,6 @@ public class TechDocAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public ArrayList<ClsTechDocParts> getList() {
-        return list;
-    }
-
     public void setList(ArrayList<ClsTechDocParts> list) {
         this.list = list;
         notifyDataSetChanged();

@@ -28,10 +28,6 @@ public class TechDocLinkListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public ArrayList<ClsEquipment> getList() {
-        return list;
-    }
-
     public void setList(ArrayList<ClsEquipment> list) {
         this.list = list;
         notifyDataSetChanged();

@@ -388,9 +388,8 @@ public class QueryDatabase implements DatabaseTables {
      */
     public ArrayList<ClsAppointment> getAppointmentData(String userId, String companyId, boolean flag) {
         ArrayList<ClsAppointment> list = new ArrayList<>();
-        String sql = "SELECT a.JobAppointmentId, a.JobAppointmentRefNo, a.JobId, j.JobRefNo, j.CustomerId, a.CallPadId,"
-                + " c.FirstName, c.LastName, c.Address, c.CityState, c.Zip, c.Phone1, j.Complain,"
-                + " a.AppointmentDate, a.ApptTimeframe, a.Status"
+        String sql = "SELECT a.JobAppointmentId, a.JobId, j.JobRefNo, j.CustomerId, c.FirstName, c.LastName, c.Address,"
+                + " c.CityState, c.Zip, c.Phone1, j.Complain, a.AppointmentDate, a.ApptTimeframe, a.Status"
                 + " FROM JobAppointments a LEFT JOIN Jobs j ON j.JobId = a.JobId"
                 + " LEFT JOIN Customers c ON c.CustomerId = j.CustomerId"
                 + " WHERE a.UserId = ? AND a.CompanyId = ? ORDER BY a.AppointmentDate, a.DisplayOrder";
@@ -398,19 +397,17 @@ public class QueryDatabase implements DatabaseTables {
             while (cursor.moveToNext()) {
                 ClsAppointment appointment = new ClsAppointment();
                 appointment.setAppointmentId(Utility.filter(cursor.getString(0)));
-                appointment.setAppointmentRefNo(Utility.filter(cursor.getString(1)));
-                appointment.setJobId(Utility.filter(cursor.getString(2)));
-                appointment.setJobRefNo(Utility.filter(cursor.getString(3)));
-                appointment.setCustId(Utility.filter(cursor.getString(4)));
-                appointment.setCallPadId(Utility.filter(cursor.getString(5)));
-                appointment.setCustomerName((Utility.filter(cursor.getString(6)) + " " + Utility.filter(cursor.getString(7))).trim());
-                appointment.setAddress((Utility.filter(cursor.getString(8)) + ", " + Utility.filter(cursor.getString(9))
-                        + " " + Utility.filter(cursor.getString(10))).trim());
-                appointment.setPhone(Utility.filter(cursor.getString(11)));
-                appointment.setComplaint(Utility.filter(cursor.getString(12)));
-                appointment.setAppointmentDate(Utility.filter(cursor.getString(13)));
-                appointment.setTimeFrame(Utility.filter(cursor.getString(14)));
-                appointment.setStatus(Utility.filter(cursor.getString(15)));
+                appointment.setJobId(Utility.filter(cursor.getString(1)));
+                appointment.setJobRefNo(Utility.filter(cursor.getString(2)));
+                appointment.setCustId(Utility.filter(cursor.getString(3)));
+                appointment.setCustomerName((Utility.filter(cursor.getString(4)) + " " + Utility.filter(cursor.getString(5))).trim());
+                appointment.setAddress((Utility.filter(cursor.getString(6)) + ", " + Utility.filter(cursor.getString(7))
+                        + " " + Utility.filter(cursor.getString(8))).trim());
+                appointment.setPhone(Utility.filter(cursor.getString(9)));
+                appointment.setComplaint(Utility.filter(cursor.getString(10)));
+                appointment.setAppointmentDate(Utility.filter(cursor.getString(11)));
+                appointment.setTimeFrame(Utility.filter(cursor.getString(12)));
+                appointment.setStatus(Utility.filter(cursor.getString(13)));
                 list.add(appointment);
             }
         }
@@ -434,18 +431,15 @@ public class QueryDatabase implements DatabaseTables {
 
     public ArrayList<ClsReceivePayment> getReceivePaymentInvoiceData(String jobId) {
         ArrayList<ClsReceivePayment> list = new ArrayList<>();
-        String sql = "SELECT ReceivedPaymentId, FundTypeId, ReceivedAmount, TransactionNumber, ReceivedDate, UniqueNumber, OrderNumber"
+        String sql = "SELECT FundTypeId, ReceivedAmount, TransactionNumber, ReceivedDate"
                 + " FROM ReceivedPayments WHERE JobId = ? ORDER BY ReceivedDate DESC, _id DESC";
         try (Cursor cursor = db().rawQuery(sql, new String[]{Utility.filter(jobId)})) {
             while (cursor.moveToNext()) {
                 ClsReceivePayment payment = new ClsReceivePayment();
-                payment.setReceivedPaymentId(Utility.filter(cursor.getString(0)));
-                payment.setFundTypeId(Utility.filter(cursor.getString(1)));
-                payment.setAmount(Utility.filter(cursor.getString(2)));
-                payment.setTransactionNumber(Utility.filter(cursor.getString(3)));
-                payment.setReceivedDate(Utility.filter(cursor.getString(4)));
-                payment.setUniqueNumber(Utility.filter(cursor.getString(5)));
-                payment.setOrderNumber(Utility.filter(cursor.getString(6)));
+                payment.setFundTypeId(Utility.filter(cursor.getString(0)));
+                payment.setAmount(Utility.filter(cursor.getString(1)));
+                payment.setTransactionNumber(Utility.filter(cursor.getString(2)));
+                payment.setReceivedDate(Utility.filter(cursor.getString(3)));
                 list.add(payment);
             }
         }

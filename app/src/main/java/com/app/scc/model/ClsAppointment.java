@@ -6,11 +6,9 @@ package com.app.scc.model;
 public class ClsAppointment {
 
     private String appointmentId;
-    private String appointmentRefNo;
     private String jobId;
     private String jobRefNo;
     private String custId;
-    private String callPadId;
     private String customerName;
     private String address;
     private String phone;
@@ -25,14 +23,6 @@ public class ClsAppointment {
 
     public void setAppointmentId(String appointmentId) {
         this.appointmentId = appointmentId;
-    }
-
-    public String getAppointmentRefNo() {
-        return appointmentRefNo;
-    }
-
-    public void setAppointmentRefNo(String appointmentRefNo) {
-        this.appointmentRefNo = appointmentRefNo;
     }
 
     public String getJobId() {
@@ -57,14 +47,6 @@ public class ClsAppointment {
 
     public void setCustId(String custId) {
         this.custId = custId;
-    }
-
-    public String getCallPadId() {
-        return callPadId;
-    }
-
-    public void setCallPadId(String callPadId) {
-        this.callPadId = callPadId;
     }
 
     public String getCustomerName() {

@@ -5,21 +5,10 @@ package com.app.scc.model;
  */
 public class ClsReceivePayment {
 
-    private String receivedPaymentId;
     private String fundTypeId;
     private String amount;
     private String transactionNumber;
     private String receivedDate;
-    private String uniqueNumber;
-    private String orderNumber;
-
-    public String getReceivedPaymentId() {
-        return receivedPaymentId;
-    }
-
-    public void setReceivedPaymentId(String receivedPaymentId) {
-        this.receivedPaymentId = receivedPaymentId;
-    }
 
     public String getFundTypeId() {
         return fundTypeId;
@@ -53,19 +42,4 @@ public class ClsReceivePayment {
         this.receivedDate = receivedDate;
     }
 
-    public String getUniqueNumber() {
-        return uniqueNumber;
-    }
-
-    public void setUniqueNumber(String uniqueNumber) {
-        this.uniqueNumber = uniqueNumber;
-    }
-
-    public String getOrderNumber() {
-        return orderNumber;
-    }
-
-    public void setOrderNumber(String orderNumber) {
-        this.orderNumber = orderNumber;
-    }
 }

@@ -49,10 +49,6 @@ public class ClsNetworkResponse {
         this.tokenExpired = tokenExpired;
     }
 
-    public boolean isPasswordChanged() {
-        return isPasswordChanged;
-    }
-
     public void setIsPasswordChanged(boolean isPasswordChanged) {
         this.isPasswordChanged = isPasswordChanged;
     }
