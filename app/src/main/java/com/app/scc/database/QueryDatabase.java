@@ -331,9 +331,7 @@ public class QueryDatabase implements DatabaseTables {
      * The first value of the column in the rows the where clause picks, or "".
      */
     public String getColumnFromTable(String column, String table, String where) {
-        try (Cursor cursor = db().rawQuery("SELECT " + column + " FROM " + table + " WHERE " + where, null)) {
-            return cursor.moveToFirst() ? Utility.filter(cursor.getString(0)) : "";
-        }
+        return getValue("SELECT " + column + " FROM " + table + " WHERE " + where);
     }
 
     private String getValue(String sql, String... args) {

@@ -22,6 +22,19 @@ public abstract class AbstractParser {
     public abstract ClsNetworkResponse parse();
 
     /**
+     * Reports the answer on the response: its status, the session flags and the message; the raw
+     * body is dropped.
+     */
+    protected void setAnswer(JSONObject answer, boolean status) {
+        clsResponse.setSuccess(status);
+        clsResponse.setTokenExpired(answer.optBoolean("Expired"));
+        clsResponse.setIsPasswordChanged(answer.optBoolean("IsPasswordChanged"));
+        clsResponse.setObject(null);
+        clsResponse.setDispMessage(Utility.filter(answer.optString("Message")));
+        clsResponse.setResult_String(null);
+    }
+
+    /**
      * Copies the row's values of these keys into the columns of the same names, booleans as
      * booleans, and stamps the row as synced now.
      */

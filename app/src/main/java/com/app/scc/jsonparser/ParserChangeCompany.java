@@ -3,7 +3,6 @@ package com.app.scc.jsonparser;
 import com.app.scc.database.DatabaseTables;
 import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.prefs.PreferenceData;
-import com.app.scc.utility.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +22,7 @@ public class ParserChangeCompany extends AbstractParser implements DatabaseTable
             JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
             PreferenceData.setToken(jsonObject.optString("Token"));
             PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            clsResponse.setSuccess(jsonObject.optBoolean("Status"));
-            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
-            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
-            clsResponse.setObject(null);
-            clsResponse.setDispMessage(Utility.filter(jsonObject.optString("Message")));
-            clsResponse.setResult_String(null);
+            setAnswer(jsonObject, jsonObject.optBoolean("Status"));
         } catch (JSONException e) {
             e.printStackTrace();
             clsResponse.setSuccess(false);

@@ -4,7 +4,6 @@ import com.app.scc.database.DatabaseTables;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.prefs.PreferenceData;
-import com.app.scc.utility.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +32,6 @@ public class ParserCompanyList extends AbstractParser implements DatabaseTables 
         try {
             JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
             boolean status = jsonObject.optBoolean("Status");
-            String message = jsonObject.optString("Message");
             PreferenceData.setToken(jsonObject.optString("Token"));
             PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
             if (status && !jsonObject.isNull("Data")) {
@@ -49,12 +47,7 @@ public class ParserCompanyList extends AbstractParser implements DatabaseTables 
                 }
                 QueryDatabase.getInstance().closeDb();
             }
-            clsResponse.setSuccess(status);
-            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
-            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
-            clsResponse.setObject(null);
-            clsResponse.setDispMessage(Utility.filter(message));
-            clsResponse.setResult_String(null);
+            setAnswer(jsonObject, status);
         } catch (JSONException e) {
             e.printStackTrace();
             clsResponse.setSuccess(false);

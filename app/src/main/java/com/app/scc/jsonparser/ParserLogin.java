@@ -6,7 +6,6 @@ import com.app.scc.database.DatabaseTables;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.prefs.PreferenceData;
-import com.app.scc.utility.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,12 +44,7 @@ public class ParserLogin extends AbstractParser implements DatabaseTables {
                 PreferenceData.setUserId(user.optString("UserId"));
                 PreferenceData.setCompanyId(data.optString("DefaultCompanyId"));
             }
-            clsResponse.setSuccess(status);
-            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
-            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
-            clsResponse.setObject(null);
-            clsResponse.setDispMessage(Utility.filter(jsonObject.optString("Message")));
-            clsResponse.setResult_String(null);
+            setAnswer(jsonObject, status);
         } catch (JSONException e) {
             e.printStackTrace();
             clsResponse.setSuccess(false);

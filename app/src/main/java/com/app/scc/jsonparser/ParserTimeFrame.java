@@ -2,20 +2,13 @@ package com.app.scc.jsonparser;
 
 import android.content.ContentValues;
 
-import com.app.scc.database.DatabaseTables;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.network.ClsNetworkResponse;
-import com.app.scc.prefs.PreferenceData;
-import com.app.scc.utility.Utility;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Stores each TimeframeList row in Timeframes.
  */
-public class ParserTimeFrame extends AbstractParser implements DatabaseTables {
+public class ParserTimeFrame extends AbstractListParser {
 
     private static final String[] COLUMNS = {
             "TimeframeId", "CategoryId", "TimeSlot", "IsActive", "CreatedBy", "CreatedDate", "ModifiedBy",
@@ -23,37 +16,11 @@ public class ParserTimeFrame extends AbstractParser implements DatabaseTables {
     };
 
     public ParserTimeFrame(ClsNetworkResponse response) {
-        clsResponse = response;
+        super(response, "TimeframeList", false, COLUMNS);
     }
 
     @Override
-    public ClsNetworkResponse parse() {
-        try {
-            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
-            boolean status = jsonObject.optBoolean("Status");
-            String message = jsonObject.optString("Message");
-            PreferenceData.setToken(jsonObject.optString("Token"));
-            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            if (status && !jsonObject.isNull("Data")) {
-                JSONArray array = jsonObject.getJSONObject("Data").getJSONArray("TimeframeList");
-                for (int i = 0; i < array.length(); i++) {
-                    ContentValues values = getSyncedValues(array.getJSONObject(i), COLUMNS);
-                    QueryDatabase.getInstance().openDb();
-                    QueryDatabase.getInstance().insertToTimeFramesTable(values);
-                    QueryDatabase.getInstance().closeDb();
-                }
-            }
-            clsResponse.setSuccess(status);
-            clsResponse.setTokenExpired(jsonObject.optBoolean("Expired"));
-            clsResponse.setIsPasswordChanged(jsonObject.optBoolean("IsPasswordChanged"));
-            clsResponse.setObject(null);
-            clsResponse.setDispMessage(Utility.filter(message));
-            clsResponse.setResult_String(null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            clsResponse.setSuccess(false);
-            clsResponse.setDispMessage(JSON_ERROR);
-        }
-        return clsResponse;
+    protected void insert(ContentValues values) {
+        QueryDatabase.getInstance().insertToTimeFramesTable(values);
     }
 }
