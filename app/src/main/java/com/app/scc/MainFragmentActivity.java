@@ -17,10 +17,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.fragment.LoginFragment;
 import com.app.scc.fragment.ManageAppointmentFragment;
+import com.app.scc.fragment.ReceivePaymentPopupFragment;
 import com.app.scc.interfaces.CallBack;
 import com.app.scc.network.ClsKeyValue;
 import com.app.scc.prefs.PreferenceData;
 import com.app.scc.sync.SyncAtLogin;
+import com.app.scc.utility.ProgressDialogUtility;
 import com.app.scc.utility.Utility;
 
 import java.util.ArrayList;
@@ -90,6 +92,29 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         PreferenceData.clearSession();
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         switchFragment(new LoginFragment(), "LoginFragment", false);
+    }
+
+    /**
+     * Back on Receive Payment with unsaved input asks whether to save it: yes saves and goes back
+     * once the payment is saved, no goes back without saving.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getFragmentFromTag("ReceivePaymentPopupFragment");
+        if (fragment == null || !fragment.isVisible() || !((ReceivePaymentPopupFragment) fragment).isChanged()) {
+            super.onBackPressed();
+            return;
+        }
+        final ReceivePaymentPopupFragment payment = (ReceivePaymentPopupFragment) fragment;
+        ProgressDialogUtility.showAlertWithClickEvent(this, R.string.app_name,
+                R.string.alert_would_you_like_to_save_the_changes_you_have_made, false, true,
+                new ProgressDialogUtility.OnDialogButtonClick() {
+                    @Override
+                    public void onDialogButtonClick(int which) {
+                        if (which == 1) payment.onClickBtnSave();
+                        if (which == 2 || !payment.isChanged()) MainFragmentActivity.super.onBackPressed();
+                    }
+                }, R.string.yes, R.string.no);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.app.scc.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.stubs.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +85,36 @@ public class ReceivePaymentTest extends TestSupport {
         assertEquals("Please enter trans/check number", save());
         TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CASH);
         assertEquals("Payment received successfully", save());
+    }
+
+    private void pressBackAndAnswer(int button) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backWithUnsavedInputAsksWhetherToSaveIt() {
+        openReceivePayment();
+        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CASH);
+        type(R.id.edtRecvAmount, "30");
+        pressBackAndAnswer(Dialog.BUTTON_NEGATIVE);
+        assertNull(activity.getFragmentFromTag("ReceivePaymentPopupFragment"));
+        assertEquals(3, TestSupport.count("ReceivedPayments"));
+
+        activity.findViewById(R.id.btnReceivePayment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CASH);
+        type(R.id.edtRecvAmount, "0");
+        pressBackAndAnswer(Dialog.BUTTON_POSITIVE);
+        assertEquals("Receive amount should not be zero!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getFragmentFromTag("ReceivePaymentPopupFragment").isVisible());
+
+        type(R.id.edtRecvAmount, "30");
+        pressBackAndAnswer(Dialog.BUTTON_POSITIVE);
+        assertNull(activity.getFragmentFromTag("ReceivePaymentPopupFragment"));
+        assertEquals("30.00", QueryDatabase.getInstance().getColumnFromTable("ReceivedAmount", "ReceivedPayments", "ReceivedAmount = '30.00'"));
     }
 
     /**
