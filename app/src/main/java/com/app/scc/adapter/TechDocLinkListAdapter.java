@@ -2,10 +2,7 @@ package com.app.scc.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.scc.MainFragmentActivity;
@@ -13,51 +10,22 @@ import com.app.scc.R;
 import com.app.scc.fragment.TechnicalDocLinkFragment;
 import com.app.scc.model.ClsEquipment;
 
-import java.util.ArrayList;
-
 /**
  * Rows of the job's equipment: model and serial, the selected row highlighted, and a Links
  * control that opens the document links of that equipment.
  */
-public class TechDocLinkListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<ClsEquipment> list = new ArrayList<>();
+public class TechDocLinkListAdapter extends AbstractListAdapter<ClsEquipment> {
 
     public TechDocLinkListAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setList(ArrayList<ClsEquipment> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        super(context, R.layout.row_tech_doc_link);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_tech_doc_link, parent, false);
-        }
-        final ClsEquipment equipment = list.get(position);
-        convertView.setBackgroundColor(equipment.isSelected() ? Color.parseColor("#BBDEFB") : Color.TRANSPARENT);
-        ((TextView) convertView.findViewById(R.id.txtEquipmentModel)).setText(equipment.getModel());
-        ((TextView) convertView.findViewById(R.id.txtEquipmentSerial)).setText(equipment.getSerial());
-        convertView.findViewById(R.id.txtLinks).setOnClickListener(new View.OnClickListener() {
+    protected void bind(View row, final ClsEquipment equipment) {
+        row.setBackgroundColor(equipment.isSelected() ? Color.parseColor("#BBDEFB") : Color.TRANSPARENT);
+        ((TextView) row.findViewById(R.id.txtEquipmentModel)).setText(equipment.getModel());
+        ((TextView) row.findViewById(R.id.txtEquipmentSerial)).setText(equipment.getSerial());
+        row.findViewById(R.id.txtLinks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TechnicalDocLinkFragment fragment = new TechnicalDocLinkFragment();
@@ -67,6 +35,5 @@ public class TechDocLinkListAdapter extends BaseAdapter {
                 ((MainFragmentActivity) context).switchFragment(fragment, "TechnicalDocLinkFragment", true);
             }
         });
-        return convertView;
     }
 }
