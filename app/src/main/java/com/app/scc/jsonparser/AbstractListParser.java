@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import com.app.scc.database.DatabaseTables;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.network.ClsNetworkResponse;
-import com.app.scc.prefs.PreferenceData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,30 +34,26 @@ public abstract class AbstractListParser extends AbstractParser implements Datab
 
     @Override
     public ClsNetworkResponse parse() {
-        try {
-            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
-            boolean status = jsonObject.optBoolean("Status");
-            PreferenceData.setToken(jsonObject.optString("Token"));
-            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            if (status && !jsonObject.isNull("Data")) {
-                JSONArray array = jsonObject.getJSONObject("Data").getJSONArray(listName);
-                for (int i = 0; i < array.length(); i++) {
-                    ContentValues values = getSyncedValues(array.getJSONObject(i), columns);
-                    QueryDatabase.getInstance().openDb();
-                    insert(values);
-                    QueryDatabase.getInstance().closeDb();
-                }
-            }
-            if (isPaged) {
-                clsResponse.setHasNextPage(jsonObject.optBoolean("HasNextPage"));
-                clsResponse.setNextPageNumber(jsonObject.optString("NextPage"));
-            }
-            setAnswer(jsonObject, status);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            clsResponse.setSuccess(false);
-            clsResponse.setDispMessage(JSON_ERROR);
+        return parseAnswer();
+    }
+
+    @Override
+    protected void storeData(JSONObject answer) throws JSONException {
+        JSONArray array = answer.getJSONObject("Data").getJSONArray(listName);
+        for (int i = 0; i < array.length(); i++) {
+            ContentValues values = getSyncedValues(array.getJSONObject(i), columns);
+            QueryDatabase.getInstance().openDb();
+            insert(values);
+            QueryDatabase.getInstance().closeDb();
         }
-        return clsResponse;
+    }
+
+    @Override
+    protected void setAnswer(JSONObject answer, boolean status) {
+        if (isPaged) {
+            clsResponse.setHasNextPage(answer.optBoolean("HasNextPage"));
+            clsResponse.setNextPageNumber(answer.optString("NextPage"));
+        }
+        super.setAnswer(answer, status);
     }
 }

@@ -3,8 +3,10 @@ package com.app.scc.jsonparser;
 import android.content.ContentValues;
 
 import com.app.scc.network.ClsNetworkResponse;
+import com.app.scc.prefs.PreferenceData;
 import com.app.scc.utility.Utility;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -20,6 +22,34 @@ public abstract class AbstractParser {
     }
 
     public abstract ClsNetworkResponse parse();
+
+    /**
+     * Reads the answer: keeps its token, hands it to storeData when its status is true and it has
+     * Data, and reports it; a body that is not JSON fails with JSON_ERROR.
+     */
+    protected ClsNetworkResponse parseAnswer() {
+        try {
+            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
+            boolean status = jsonObject.optBoolean("Status");
+            PreferenceData.setToken(jsonObject.optString("Token"));
+            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
+            if (status && !jsonObject.isNull("Data")) {
+                storeData(jsonObject);
+            }
+            setAnswer(jsonObject, status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            clsResponse.setSuccess(false);
+            clsResponse.setDispMessage(JSON_ERROR);
+        }
+        return clsResponse;
+    }
+
+    /**
+     * Stores what the answer's Data holds; the answer alone stores nothing.
+     */
+    protected void storeData(JSONObject answer) throws JSONException {
+    }
 
     /**
      * Reports the answer on the response: its status, the session flags and the message; the raw

@@ -2,10 +2,6 @@ package com.app.scc.jsonparser;
 
 import com.app.scc.database.DatabaseTables;
 import com.app.scc.network.ClsNetworkResponse;
-import com.app.scc.prefs.PreferenceData;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Reads the answer to a change of default company: status, token and message only.
@@ -18,16 +14,6 @@ public class ParserChangeCompany extends AbstractParser implements DatabaseTable
 
     @Override
     public ClsNetworkResponse parse() {
-        try {
-            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
-            PreferenceData.setToken(jsonObject.optString("Token"));
-            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            setAnswer(jsonObject, jsonObject.optBoolean("Status"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            clsResponse.setSuccess(false);
-            clsResponse.setDispMessage(JSON_ERROR);
-        }
-        return clsResponse;
+        return parseAnswer();
     }
 }

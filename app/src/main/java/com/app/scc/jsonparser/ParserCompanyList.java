@@ -3,7 +3,6 @@ package com.app.scc.jsonparser;
 import com.app.scc.database.DatabaseTables;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.network.ClsNetworkResponse;
-import com.app.scc.prefs.PreferenceData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,30 +28,21 @@ public class ParserCompanyList extends AbstractParser implements DatabaseTables 
 
     @Override
     public ClsNetworkResponse parse() {
-        try {
-            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
-            boolean status = jsonObject.optBoolean("Status");
-            PreferenceData.setToken(jsonObject.optString("Token"));
-            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            if (status && !jsonObject.isNull("Data")) {
-                JSONObject data = jsonObject.getJSONObject("Data");
-                JSONArray companies = data.getJSONArray("CompanyList");
-                JSONArray userCompanies = data.getJSONArray("UserCompanyList");
-                QueryDatabase.getInstance().openDb();
-                for (int i = 0; i < companies.length(); i++) {
-                    QueryDatabase.getInstance().insertToCompaniesTable(getSyncedValues(companies.getJSONObject(i), COMPANY_COLUMNS));
-                }
-                for (int i = 0; i < userCompanies.length(); i++) {
-                    QueryDatabase.getInstance().insertToUserCompaniesTable(getSyncedValues(userCompanies.getJSONObject(i), USER_COMPANY_COLUMNS));
-                }
-                QueryDatabase.getInstance().closeDb();
-            }
-            setAnswer(jsonObject, status);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            clsResponse.setSuccess(false);
-            clsResponse.setDispMessage(JSON_ERROR);
+        return parseAnswer();
+    }
+
+    @Override
+    protected void storeData(JSONObject answer) throws JSONException {
+        JSONObject data = answer.getJSONObject("Data");
+        JSONArray companies = data.getJSONArray("CompanyList");
+        JSONArray userCompanies = data.getJSONArray("UserCompanyList");
+        QueryDatabase.getInstance().openDb();
+        for (int i = 0; i < companies.length(); i++) {
+            QueryDatabase.getInstance().insertToCompaniesTable(getSyncedValues(companies.getJSONObject(i), COMPANY_COLUMNS));
         }
-        return clsResponse;
+        for (int i = 0; i < userCompanies.length(); i++) {
+            QueryDatabase.getInstance().insertToUserCompaniesTable(getSyncedValues(userCompanies.getJSONObject(i), USER_COMPANY_COLUMNS));
+        }
+        QueryDatabase.getInstance().closeDb();
     }
 }

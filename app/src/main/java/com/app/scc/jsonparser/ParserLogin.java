@@ -27,29 +27,19 @@ public class ParserLogin extends AbstractParser implements DatabaseTables {
 
     @Override
     public ClsNetworkResponse parse() {
-        try {
-            JSONObject jsonObject = new JSONObject(clsResponse.getResult_String());
-            boolean status = jsonObject.optBoolean("Status");
-            String token = jsonObject.optString("Token");
-            PreferenceData.setToken(token);
-            PreferenceData.setTokenExpiredTime(jsonObject.optString("TokenExpiredTime"));
-            if (status && !jsonObject.isNull("Data")) {
-                JSONObject data = jsonObject.getJSONObject("Data");
-                JSONObject user = data.getJSONObject("User");
-                QueryDatabase.getInstance().openDb();
-                ContentValues values = getSyncedValues(user, USER_COLUMNS);
-                values.put("user_token", token);
-                QueryDatabase.getInstance().insertToUserTable(values);
-                QueryDatabase.getInstance().closeDb();
-                PreferenceData.setUserId(user.optString("UserId"));
-                PreferenceData.setCompanyId(data.optString("DefaultCompanyId"));
-            }
-            setAnswer(jsonObject, status);
-        } catch (JSONException e) {
-            e.printStackTrace();
-            clsResponse.setSuccess(false);
-            clsResponse.setDispMessage(JSON_ERROR);
-        }
-        return clsResponse;
+        return parseAnswer();
+    }
+
+    @Override
+    protected void storeData(JSONObject answer) throws JSONException {
+        JSONObject data = answer.getJSONObject("Data");
+        JSONObject user = data.getJSONObject("User");
+        QueryDatabase.getInstance().openDb();
+        ContentValues values = getSyncedValues(user, USER_COLUMNS);
+        values.put("user_token", answer.optString("Token"));
+        QueryDatabase.getInstance().insertToUserTable(values);
+        QueryDatabase.getInstance().closeDb();
+        PreferenceData.setUserId(user.optString("UserId"));
+        PreferenceData.setCompanyId(data.optString("DefaultCompanyId"));
     }
 }
