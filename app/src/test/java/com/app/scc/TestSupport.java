@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,12 +45,14 @@ public abstract class TestSupport {
     protected File outbox;
     protected StandInServer server;
     protected MainFragmentActivity activity;
+    protected ActivityController<MainFragmentActivity> controller;
 
     @Before
     public void startApp() throws Exception {
         outbox = Files.createTempDirectory("outbox").toFile();
         server = startServer(new StandInServer(0, outbox));
-        activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        activity = controller.get();
     }
 
     @After

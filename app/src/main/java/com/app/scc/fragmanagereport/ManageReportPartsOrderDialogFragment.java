@@ -73,6 +73,8 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             jobId = getArguments().getString("jobId");
+            // The order set before showing is kept in the arguments, so it outlives a recreation.
+            clsJobPartsOrder = (ClsJobPartsOrder) getArguments().getSerializable("order");
         }
         // The list is refilled on each create, so repeated creates do not add duplicates.
         if (listStatus != null) {
@@ -124,13 +126,16 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
     @Override
     public void onResume() {
         super.onResume();
-        // Back is always consumed here, so the dialog never closes through default handling. With
-        // changes the user is asked: 1 saves, 2 discards and dismisses, and any other answer
-        // leaves the dialog open.
+        // Back is always consumed here, so the dialog never closes through default handling, and
+        // acted on once, when the key is released. With changes the user is asked: 1 saves, 2
+        // discards and dismisses, and any other answer leaves the dialog open.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     if (isChanged()) {
                         ProgressDialogUtility.showAlertWithClickEvent(
                                 requireActivity(),
@@ -328,6 +333,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
             e.printStackTrace();
             this.clsJobPartsOrder = clsJobPartsOrder;
         }
+        getArguments().putSerializable("order", this.clsJobPartsOrder);
     }
 
     @Override

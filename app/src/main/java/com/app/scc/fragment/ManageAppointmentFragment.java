@@ -31,6 +31,7 @@ import com.app.scc.model.ClsAppointment;
 import com.app.scc.prefs.PreferenceData;
 import com.app.scc.utility.Utility;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class ManageAppointmentFragment extends Fragment implements
@@ -66,7 +67,7 @@ public class ManageAppointmentFragment extends Fragment implements
         linearPartPull.setOnClickListener(this);
 
         if (listManageApp.getFooterViewsCount() <= 0)
-            listManageApp.addFooterView(getFooterMapView());
+            listManageApp.addFooterView(getFooterMapView(), null, false);
     }
 
     private View getFooterMapView() {
@@ -123,8 +124,8 @@ public class ManageAppointmentFragment extends Fragment implements
         webview.getSettings().setAllowFileAccess(true);
         String[] info = QueryDatabase.getInstance().getEmailAndPassword(
                 PreferenceData.getUserId());
-        String url = "https://portal.example/mobile/default/Login1?"
-                + "emailaddress="
+        String url = "https://portal.example/mobile/default/Login1";
+        String postData = "emailaddress="
                 + Uri.encode(info[0])
                 + "&password="
                 + Uri.encode(info[1])
@@ -135,10 +136,10 @@ public class ManageAppointmentFragment extends Fragment implements
                 + "&returnUrl=https://portal.example/mobile/dispatch-center"
                 + "&toShowMap=true";
 
-        // The URL carries credentials, so it is not logged
+        // The credentials go in the POST body, not the URL, and are not logged
         Utility.log("ManageAppointment : loading map");
 
-        webview.loadUrl(url);
+        webview.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
 
         webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -16,6 +16,8 @@ import com.app.scc.MainFragmentActivity;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.prefs.PreferenceData;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The dispatch map of the appointment list's footer, full screen.
  */
@@ -32,10 +34,10 @@ public class MapFragment extends Fragment {
             }
         });
         String[] info = QueryDatabase.getInstance().getEmailAndPassword(PreferenceData.getUserId());
-        webview.loadUrl("https://portal.example/mobile/default/Login1?emailaddress=" + Uri.encode(info[0])
+        webview.postUrl("https://portal.example/mobile/default/Login1", ("emailaddress=" + Uri.encode(info[0])
                 + "&password=" + Uri.encode(info[1]) + "&companyId=" + PreferenceData.getCompanyId()
                 + "&token=" + PreferenceData.getToken()
-                + "&returnUrl=https://portal.example/mobile/dispatch-center&toShowMap=true");
+                + "&returnUrl=https://portal.example/mobile/dispatch-center&toShowMap=true").getBytes(StandardCharsets.UTF_8));
         return webview;
     }
 

@@ -193,6 +193,10 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     public void onTaskComplete(ClsNetworkResponse clsNetworkResponse) {
         ProgressDialogUtility.dismiss();
         ProgressDialogUtility.dismissCustomDialog();
+        // An answer that comes after this dialog was closed has nothing left to update.
+        if (!isAdded()) {
+            return;
+        }
 
         // An expired token is handled before the request code is checked: the dialog closes and
         // the app switches to login.

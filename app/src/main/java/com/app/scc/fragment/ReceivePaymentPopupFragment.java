@@ -268,16 +268,16 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
         if (linearTransCheque.getVisibility() == View.GONE) {
             // When the trans/check row is hidden, the transaction number is "Cash" followed by the
             // current time.
-            trans = "Cash" + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmsssss");
+            trans = "Cash" + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
         }
 
         String fundTypeId = spinnerFundType.getSelectedKey();
-        String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.sss");
+        String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         String recvBy = PreferenceData.getUserId();
         String invoiceId = jobId;
         String customerId = custId;
         // UniqueNumber is the MyEnum fund type for the selected key followed by the current time.
-        String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmsssss");
+        String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
         String receivePaymentId = "" + generateUniqueId();
         ContentValues cv = new ContentValues();
         cv.put("ReceivedPaymentId", receivePaymentId);
@@ -343,11 +343,11 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
         String amount = Utility.filterNumber(Utility.getDouble(amount1));
         String trans = transactionNumber;
         String fundTypeId = "1";
-        String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.sss");
+        String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         String recvBy = PreferenceData.getUserId();
         String invoiceId = jobId;
         String customerId = custId;
-        String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmsssss");
+        String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
         String receivePaymentId = "" + generateUniqueId();
         ContentValues cv = new ContentValues();
         cv.put("ReceivedPaymentId", receivePaymentId);

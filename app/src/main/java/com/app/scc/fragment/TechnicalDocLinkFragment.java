@@ -157,7 +157,9 @@ public class TechnicalDocLinkFragment extends Fragment implements View.OnClickLi
             if (response.getObject() != null) {
                 list = (ArrayList<ClsTechDocParts>) response.getObject();
                 setNoItemVisibility();
-                setAdapter();
+                // Before the view exists the list is kept, and onActivityCreated shows it.
+                if (listManageInvoice != null)
+                    setAdapter();
             }
         } else
             MainFragmentActivity.toast(requireActivity(), response.getDispMessage());

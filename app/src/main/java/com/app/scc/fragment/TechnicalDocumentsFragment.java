@@ -174,7 +174,9 @@ public class TechnicalDocumentsFragment extends Fragment implements AsyncTaskCom
                 // Similar-model documents come from a separate list in the same response. Every
                 // successful load resets the selection to the first row.
                 sameModelLists = (ArrayList<ClsTechDocParts>) response.getObjectSameData();
-                setBothListInListView(0);
+                // Before the view exists the lists are kept, and onActivityCreated shows them.
+                if (listTechDocLink != null)
+                    setBothListInListView(0);
 
             }
         } else

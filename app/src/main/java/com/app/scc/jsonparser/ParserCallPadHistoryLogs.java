@@ -75,8 +75,8 @@ public class ParserCallPadHistoryLogs extends AbstractParser implements Database
                         CallpadHistoryLogsValues.put("JobId", CallPadLog.optString("JobId"));
                         CallpadHistoryLogsValues.put("DateTime", CallPadLog.optString("DateTime"));
                         CallpadHistoryLogsValues.put("Type", CallPadLog.optString("Type"));
-                        CallpadHistoryLogsValues.put("EnumId", CallPadLog.optString("EnumId "));
-                        CallpadHistoryLogsValues.put("ViewingLevel", CallPadLog.optString("EnumId "));
+                        CallpadHistoryLogsValues.put("EnumId", CallPadLog.optString("EnumId"));
+                        CallpadHistoryLogsValues.put("ViewingLevel", CallPadLog.optString("ViewingLevel"));
                         CallpadHistoryLogsValues.put("Note", CallPadLog.optString("Note"));
                         CallpadHistoryLogsValues.put("Document", CallPadLog.optString("Document"));
                         CallpadHistoryLogsValues.put("DocumentUrl", CallPadLog.optString("DocumentUrl"));

@@ -40,13 +40,13 @@ public class ParserCayanPayment extends AbstractParser implements DatabaseTables
             PreferenceData.setToken(Token);
             PreferenceData.setTokenExpiredTime(TokenExpiredTime);
 
-            // result holds the transport key and the order number
-            JSONObject data = jsonObjResp.getJSONObject("Data");
+            // result holds the transport key and the order number. A failed answer needs no Data,
+            // so its message is shown; a missing or null Data on success throws, and the catch
+            // reports failure.
+            JSONObject data = status ? jsonObjResp.getJSONObject("Data") : new JSONObject();
             // Index 0 is TransportKey and index 1 is OrderNumber; a missing key gives an empty
             // string.
             String[] result = {data.optString("TransportKey"), data.optString("OrderNumber")};
-            // Data is read without checking Status; a missing or null Data throws first, so the
-            // catch reports failure even when Status was true.
             clsResponse.setSuccess(status);
             clsResponse.setTokenExpired(isTokenExpired);
             clsResponse.setIsPasswordChanged(IsPasswordChanged);

@@ -3,7 +3,7 @@ package com.app.scc.model;
 /**
  * One part order of a job, as PartOrdersQueue holds it.
  */
-public class ClsJobPartsOrder implements Cloneable {
+public class ClsJobPartsOrder implements Cloneable, java.io.Serializable {
 
     private String partOderQueueId;
     private String partNo;

@@ -696,8 +696,7 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
         } else if (clsNetworkResponse.getRequestCode() == REQ_GET_APPOINTMENT) {
             if (!clsNetworkResponse.isSuccess()) {
                 // The first failure repeats the appointment request once. A second failure on this
-                // instance shows the server message, dismisses the dialog and stops without
-                // calling notifyUser.
+                // instance shows the server message, dismisses the dialog and reports SYNC_ERROR.
                 if (!retry) {
                     retry = true;
                     callGetAppointment(PreferenceData.getUserId(), PreferenceData.getCompanyId());
@@ -706,6 +705,7 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
                 } else {
                     MainFragmentActivity.toast(context, clsNetworkResponse.getDispMessage());
                     ProgressDialogUtility.dismiss();
+                    notifyUser(SYNC_ERROR);
                     isSyncRunning = false;
                     return;
                 }

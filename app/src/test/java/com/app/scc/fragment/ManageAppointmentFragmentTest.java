@@ -1,7 +1,9 @@
 package com.app.scc.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -21,10 +24,15 @@ import com.app.scc.model.ClsAppointment;
 import com.app.scc.prefs.PreferenceData;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +56,29 @@ public class ManageAppointmentFragmentTest extends TestSupport {
         return mail.getDialog().findViewById(R.id.edtEmail);
     }
 
+    /**
+     * Records the form a web view posts; the shadow Robolectric gives drops it.
+     */
+    @Implements(WebView.class)
+    public static class MapPostRecorder extends ShadowWebView {
+        static String url, body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            MapPostRecorder.url = url;
+            body = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    private void assertCredentialsPosted(WebView map) {
+        assertEquals("https://portal.example/mobile/default/Login1", MapPostRecorder.url);
+        assertTrue(MapPostRecorder.body, MapPostRecorder.body.startsWith("emailaddress=tech%40fieldsync.example"
+                + "&password=Service%231&companyId=1&token=" + PreferenceData.getToken() + "&"));
+        assertNull(shadowOf(map).getLastLoadedUrl());
+    }
+
     @Test
+    @Config(shadows = MapPostRecorder.class)
     public void appointmentListOpensTheJobMailsTheScheduleAndShowsPartPullAndMap() throws Exception {
         TestSupport.login(activity);
 
@@ -56,12 +86,13 @@ public class ManageAppointmentFragmentTest extends TestSupport {
         assertTrue(screen().toString(), screen().containsAll(List.of("Job J-1001", "Maria Lopez")));
         back();
 
-        String map = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(map, map.contains("emailaddress=tech%40fieldsync.example&password=Service%231&companyId=1&token="
-                + PreferenceData.getToken()));
+        ListView list = activity.findViewById(R.id.listManageApp);
+        assertFalse("the map footer is no appointment row", list.getAdapter().isEnabled(list.getCount() - 1));
+        assertCredentialsPosted(activity.findViewById(R.id.webview));
+        MapPostRecorder.body = null;
         activity.findViewById(R.id.btnShowHideMap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getFragmentFromTag("MapFragment"));
+        assertCredentialsPosted((WebView) activity.getFragmentFromTag("MapFragment").getView());
         back();
 
         activity.findViewById(R.id.linearPartPull).performClick();

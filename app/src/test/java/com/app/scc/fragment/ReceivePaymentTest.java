@@ -171,6 +171,28 @@ public class ReceivePaymentTest extends TestSupport {
     }
 
     @Test
+    public void aCardPaymentAnsweredAfterItsDialogClosedIsDroppedAndAnExpiredSessionLogsOut() {
+        openReceivePayment();
+        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
+        DialogFragment payment = (DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment");
+        ((EditText) payment.getDialog().findViewById(R.id.edtEmail)).setText("40");
+        payment.getDialog().findViewById(R.id.btnSave).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        payment.getDialog().findViewById(R.id.btnCancel).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idleUntil(() -> !progress.isShowing());
+        assertNull(activity.getFragmentFromTag("PaymentWebviewFragment"));
+
+        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
+        payment = (DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment");
+        ((EditText) payment.getDialog().findViewById(R.id.edtEmail)).setText("40");
+        server.revokeTokens();
+        payment.getDialog().findViewById(R.id.btnSave).performClick();
+        TestSupport.idleUntil(() -> activity.getFragmentFromTag("LoginFragment") != null);
+        assertEquals("Session expired! Please login again...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void paymentParserFailsWhenDataIsMissing() {
         ClsNetworkResponse response = new ClsNetworkResponse();
         response.setResult_String("{\"Status\":true,\"Message\":\"ok\",\"Token\":\"t\"}");

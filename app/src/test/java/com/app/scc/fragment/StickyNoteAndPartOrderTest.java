@@ -107,10 +107,24 @@ public class StickyNoteAndPartOrderTest extends TestSupport {
         assertEquals(orders + 1, TestSupport.count("PartOrdersQueue"));
         assertEquals("3", QueryDatabase.getInstance().getColumnFromTable("OrderQuantity", "PartOrdersQueue", "PartOrderQueueId = " + queueId));
         assertTrue(screen().containsAll(List.of("Qty 3", "Total: 152.00")));
+
+        // a turn of the device while editing recreates the screens; the dialog still edits that order
+        ((ListView) activity.findViewById(R.id.listPartsOrder)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog("ManageReportPartsOrderDialogFragment").findViewById(R.id.edtQty)).setText("4");
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        order = dialog("ManageReportPartsOrderDialogFragment");
+        assertEquals("4", ((EditText) order.findViewById(R.id.edtQty)).getText().toString());
+        order.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(orders + 1, TestSupport.count("PartOrdersQueue"));
+        assertEquals("4", QueryDatabase.getInstance().getColumnFromTable("OrderQuantity", "PartOrdersQueue", "PartOrderQueueId = " + queueId));
     }
 
     private void pressBack(Dialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -126,7 +140,9 @@ public class StickyNoteAndPartOrderTest extends TestSupport {
 
         click(R.id.btnAdd);
         order = fillOrder("", "", "", "", 0);
+        int shown = ShadowDialog.getShownDialogs().size();
         pressBack(order);
+        assertEquals("one question for one press", shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
         assertFalse(question == order);

@@ -69,6 +69,8 @@ public class SyncAtLoginTest extends TestSupport {
         List<String> shown = shownAppointments();
         assertTrue(shown.toString(), shown.contains("Maria Lopez"));
         assertEquals(3, ((ListView) activity.findViewById(R.id.listManageApp)).getAdapter().getCount() - 1);
+        assertEquals("1/2", QueryDatabase.getInstance().getColumnFromTable("EnumId || '/' || ViewingLevel",
+                "CallPadHistoryLogs", "CallPadHistoryLogId = '9802'"));
 
         assertEquals(SyncAtLogin.SUCCESS, syncAgain());
         assertEquals(first, counts());

@@ -234,8 +234,6 @@ public class StandInServer {
             r.put("Token", token);
             r.put("TokenExpiredTime", session[1]);
         }
-        // The payment parser reads Data before it looks at Status, so its failures carry an empty Data too.
-        if (name.equals("cayan-integration") && !r.has("Data")) r.put("Data", new JSONObject());
         return r;
     }
 
