@@ -2,7 +2,6 @@ package com.app.scc.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,7 @@ public class ManageAppointmentFragmentTest extends TestSupport {
         ListView list = activity.findViewById(R.id.listManageApp);
         assertFalse("the map footer is no appointment row", list.getAdapter().isEnabled(list.getCount() - 1));
         assertCredentialsPosted(activity.findViewById(R.id.webview));
-        MapPostRecorder.body = null;
+        MapPostRecorder.url = MapPostRecorder.body = null;
         activity.findViewById(R.id.btnShowHideMap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertCredentialsPosted((WebView) activity.getFragmentFromTag("MapFragment").getView());

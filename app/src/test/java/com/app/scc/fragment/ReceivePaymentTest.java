@@ -118,12 +118,19 @@ public class ReceivePaymentTest extends TestSupport {
     }
 
     /**
+     * Chooses the card and gives the dialog that asks for its amount.
+     */
+    private Dialog cardDialog() {
+        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
+        return ((DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment")).getDialog();
+    }
+
+    /**
      * Chooses the card, asks for the amount and follows the payment page to its return address.
      */
     private String payByCard(String amount) throws Exception {
         openReceivePayment();
-        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
-        Dialog dialog = ((DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment")).getDialog();
+        Dialog dialog = cardDialog();
         ((EditText) dialog.findViewById(R.id.edtEmail)).setText("0");
         dialog.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
@@ -173,21 +180,19 @@ public class ReceivePaymentTest extends TestSupport {
     @Test
     public void aCardPaymentAnsweredAfterItsDialogClosedIsDroppedAndAnExpiredSessionLogsOut() {
         openReceivePayment();
-        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
-        DialogFragment payment = (DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment");
-        ((EditText) payment.getDialog().findViewById(R.id.edtEmail)).setText("40");
-        payment.getDialog().findViewById(R.id.btnSave).performClick();
+        Dialog payment = cardDialog();
+        ((EditText) payment.findViewById(R.id.edtEmail)).setText("40");
+        payment.findViewById(R.id.btnSave).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        payment.getDialog().findViewById(R.id.btnCancel).performClick();
+        payment.findViewById(R.id.btnCancel).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         TestSupport.idleUntil(() -> !progress.isShowing());
         assertNull(activity.getFragmentFromTag("PaymentWebviewFragment"));
 
-        TestSupport.choose(activity.findViewById(R.id.spinnerFundType), CREDIT_CARD);
-        payment = (DialogFragment) activity.getFragmentFromTag("PaymentDialogFragment");
-        ((EditText) payment.getDialog().findViewById(R.id.edtEmail)).setText("40");
+        payment = cardDialog();
+        ((EditText) payment.findViewById(R.id.edtEmail)).setText("40");
         server.revokeTokens();
-        payment.getDialog().findViewById(R.id.btnSave).performClick();
+        payment.findViewById(R.id.btnSave).performClick();
         TestSupport.idleUntil(() -> activity.getFragmentFromTag("LoginFragment") != null);
         assertEquals("Session expired! Please login again...", ShadowToast.getTextOfLatestToast());
     }
