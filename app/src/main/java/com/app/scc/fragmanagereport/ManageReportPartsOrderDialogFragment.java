@@ -277,11 +277,11 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
 
         // The list is found by tag. If it is not present the refresh is skipped and only the
         // broadcast below reports the change.
-        Fragment fm = requireActivity().getSupportFragmentManager().findFragmentByTag("JobPartsOrderFragment");
-        if (fm != null) {
-            JobPartsOrderFragment f = (JobPartsOrderFragment) fm;
-            f.setAdapter();
-            f.setTotal();
+        Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentByTag("JobPartsOrderFragment");
+        if (fragment != null) {
+            JobPartsOrderFragment jobPartsOrderFragment = (JobPartsOrderFragment) fragment;
+            jobPartsOrderFragment.setAdapter();
+            jobPartsOrderFragment.setTotal();
         }
 
         if (clsJobPartsOrder == null) {
@@ -292,9 +292,9 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
 
         Activity activity = requireActivity();
         // Tells receivers of com.app.scc.NOTIFY_SERVICE that the part order queue changed.
-        Intent intent1 = new Intent("com.app.scc.NOTIFY_SERVICE");
-        intent1.putExtra("message", "part_order_queue");
-        activity.sendBroadcast(intent1);
+        Intent intent = new Intent("com.app.scc.NOTIFY_SERVICE");
+        intent.putExtra("message", "part_order_queue");
+        activity.sendBroadcast(intent);
         dismiss();
     }
 
@@ -344,8 +344,8 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
             return;
         }
         if (selectedValue instanceof ClsKeyValue) {
-            ClsKeyValue obj = (ClsKeyValue) selectedValue;
-            orderStatus = obj.getKey();
+            ClsKeyValue status = (ClsKeyValue) selectedValue;
+            orderStatus = status.getKey();
         }
     }
 

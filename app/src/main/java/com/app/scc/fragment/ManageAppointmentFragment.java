@@ -167,7 +167,7 @@ public class ManageAppointmentFragment extends Fragment implements
             }
 
             @Override
-            public void onReceivedError(WebView View, int x, String err, String url) {
+            public void onReceivedError(WebView view, int errorCode, String err, String url) {
                 Log.d("TAG", "Err: " + err);
             }
 
@@ -206,7 +206,7 @@ public class ManageAppointmentFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int which, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
         ClsAppointment appointment = appointmentAdapter.getList().get(which);
         Utility.switchToManageJobDetailFragment(requireActivity(), appointment,
                 false);

@@ -38,7 +38,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     private RelativeLayout relStrip;
     private Button btnSave, btnCancel;
 
-    private EditText edtEmail;
+    private EditText edtAmount;
     private String jobId;
     private String dueAmt;
     private int isFrom;
@@ -88,14 +88,13 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtEmail = view.findViewById(R.id.edtEmail);
+        edtAmount = view.findViewById(R.id.edtEmail);
 
         // The amount is prefilled only when the caller set isFrom to IS_FROM_INVOICE before the
         // view was created.
         if (isFrom == ReceivePaymentPopupFragment.IS_FROM_INVOICE)
         {
-            // edtEmail is the amount input; onClick reads the amount from it.
-            edtEmail.setText(Utility.filter(dueAmt));
+            edtAmount.setText(Utility.filter(dueAmt));
         }
 
         btnSave = view.findViewById(R.id.btnSave);
@@ -126,14 +125,14 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 break;
 
             case R.id.btnSave:
-                String strAmt=edtEmail.getText().toString().trim();
+                String strAmt=edtAmount.getText().toString().trim();
 
                 // Both empty text and text whose Utility.getDouble value is 0 are rejected, so
                 // "0.00" is refused.
                 if (strAmt.length() == 0 || Utility.getDouble(strAmt) == 0) {
                     MainFragmentActivity.toast(requireActivity(), "Please enter amount");
                 } else {
-                    callEmailAppointment(edtEmail.getText().toString().trim());
+                    callCayanPayment(edtAmount.getText().toString().trim());
                 }
 
                 break;
@@ -157,7 +156,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         return "https://portal.scc-payments.example/SCC.WebAPINew/PointOfService/cayan-integration";
     }
 
-    public void callEmailAppointment(String amount) {
+    public void callCayanPayment(String amount) {
         // The progress dialog stays up until onTaskComplete dismisses it, whatever the outcome.
         ProgressDialogUtility.showAlertWithCancelButtonWithProgress(requireActivity(), R.string.please_wait, true, true,
                 R.string.cancel);
@@ -217,14 +216,14 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 // With a blank transport key no web view opens, but the dialog is still dismissed
                 // below.
                 if (transportKey.length() != 0) {
-                    Utility.hideKeyboard(edtEmail);
+                    Utility.hideKeyboard(edtAmount);
 
                     PaymentWebviewFragment paymentWebviewFragment = new PaymentWebviewFragment();
                     paymentWebviewFragment.setTransportKey(transportKey);
                     paymentWebviewFragment.setOrderNumber(orderNo);
                     // The amount is read again from the field, which still holds the validated
                     // value.
-                    paymentWebviewFragment.setAmount(edtEmail.getText().toString().trim());
+                    paymentWebviewFragment.setAmount(edtAmount.getText().toString().trim());
 
                     if (requireActivity() != null)
                     {

@@ -338,9 +338,9 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
      * OrderNumber. No toast is shown. The view must exist, because this reads the spinner and
      * refreshes the list.
      */
-    public void saveToDatabaseFromPayment(String amount1, String orderNumber, String transactionNumber) {
+    public void saveToDatabaseFromPayment(String paidAmount, String orderNumber, String transactionNumber) {
 
-        String amount = Utility.filterNumber(Utility.getDouble(amount1));
+        String amount = Utility.filterNumber(Utility.getDouble(paidAmount));
         String trans = transactionNumber;
         String fundTypeId = "1";
         String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS");

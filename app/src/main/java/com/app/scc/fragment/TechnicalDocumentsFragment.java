@@ -201,9 +201,9 @@ public class TechnicalDocumentsFragment extends Fragment implements AsyncTaskCom
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Utility.log("TAG","Selected Pos "+i);
-        setBothListInListView(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Utility.log("TAG","Selected Pos "+position);
+        setBothListInListView(position);
 
 
     }

@@ -57,13 +57,13 @@ public class ParserAppointmentData extends AbstractParser implements
 				for (int i = 0; i < jsonArrayRecords.length(); i++) {
 					JSONObject jsonObjectRecord = jsonArrayRecords.getJSONObject(i);
 
-					String JOBId = jsonObjectRecord.optString("JobId");
+					String jobId = jsonObjectRecord.optString("JobId");
 					// Inside this try, a JobId that is not an integer or exceeds int range throws
 					// NumberFormatException. That record goes to neither table, and the loop
 					// continues with the next one.
 					try {
 						// records with a positive job id are appointments, the rest are job routes
-						if(Utility.isNotEmpty(JOBId) && Integer.parseInt(JOBId)>0) {
+						if(Utility.isNotEmpty(jobId) && Integer.parseInt(jobId)>0) {
 							ContentValues currentValues = new ContentValues();
 							currentValues.put("JobAppointmentId", jsonObjectRecord.optString("JobAppointmentId"));
 							currentValues.put("JobAppointmentRefNo", jsonObjectRecord.optString("JobAppointmentRefNo"));
@@ -71,7 +71,7 @@ public class ParserAppointmentData extends AbstractParser implements
 							// as a string in Status.
 							currentValues.put("JobStatus", jsonObjectRecord.optInt("Status"));
 							currentValues.put("CallPadId", jsonObjectRecord.optString("CallPadId"));
-							currentValues.put("JobId", JOBId);
+							currentValues.put("JobId", jobId);
 							currentValues.put("AppointmentDate", jsonObjectRecord.optString("AppointmentDate"));
 							currentValues.put("ApptTimeframe", jsonObjectRecord.optString("ApptTimeframe"));
 							currentValues.put("TimeframeId", jsonObjectRecord.optString("TimeframeId"));

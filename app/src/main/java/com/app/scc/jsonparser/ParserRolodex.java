@@ -48,32 +48,32 @@ public class ParserRolodex extends AbstractParser implements DatabaseTables
                 
                 for (int j = 0; j < array.length(); j++)
                 {
-                    JSONObject O = array.getJSONObject(j);
+                    JSONObject rolodex = array.getJSONObject(j);
                     ContentValues insertRolodexRecord = new ContentValues();
-                    insertRolodexRecord.put("RolodexId", O.optString("RolodexId"));
-                    insertRolodexRecord.put("CompanyName", O.optString("CompanyName"));
-                    insertRolodexRecord.put("Account", O.optString("Account"));
-                    insertRolodexRecord.put("VendorAccount", O.optString("VendorAccount"));
-                    insertRolodexRecord.put("IsQuickPayer", O.optBoolean("IsQuickPayer"));
-                    insertRolodexRecord.put("IsPartsVendor", O.optBoolean("IsPartsVendor"));
+                    insertRolodexRecord.put("RolodexId", rolodex.optString("RolodexId"));
+                    insertRolodexRecord.put("CompanyName", rolodex.optString("CompanyName"));
+                    insertRolodexRecord.put("Account", rolodex.optString("Account"));
+                    insertRolodexRecord.put("VendorAccount", rolodex.optString("VendorAccount"));
+                    insertRolodexRecord.put("IsQuickPayer", rolodex.optBoolean("IsQuickPayer"));
+                    insertRolodexRecord.put("IsPartsVendor", rolodex.optBoolean("IsPartsVendor"));
                     // The column key is QuickPayorTypeId while the JSON key is QuickPayerTypeId.
                     // Each spelling must match its own side.
-                    insertRolodexRecord.put("QuickPayorTypeId", O.optString("QuickPayerTypeId"));
-                    insertRolodexRecord.put("Abbreviation", O.optString("Abbreviation"));
-                    insertRolodexRecord.put("IsTaxExempt", O.optBoolean("IsTaxExempt"));
-                    insertRolodexRecord.put("ServiceId", O.optString("ServiceId"));
+                    insertRolodexRecord.put("QuickPayorTypeId", rolodex.optString("QuickPayerTypeId"));
+                    insertRolodexRecord.put("Abbreviation", rolodex.optString("Abbreviation"));
+                    insertRolodexRecord.put("IsTaxExempt", rolodex.optBoolean("IsTaxExempt"));
+                    insertRolodexRecord.put("ServiceId", rolodex.optString("ServiceId"));
                     // Labor rates and DecimalFraction are stored as the text sent, with no numeric
                     // parsing.
-                    insertRolodexRecord.put("LaborRate1", O.optString("LaborRate1"));
-                    insertRolodexRecord.put("LaborRate2", O.optString("LaborRate2"));
-                    insertRolodexRecord.put("LaborRate3", O.optString("LaborRate3"));
-                    insertRolodexRecord.put("MarkupStrategyId", O.optString("MarkupStrategyId"));
-                    insertRolodexRecord.put("DecimalFraction", O.optString("DecimalFraction"));
-                    insertRolodexRecord.put("IsActive", O.optBoolean("IsActive"));
-                    insertRolodexRecord.put("CreatedBy", O.optString("CreatedBy"));
-                    insertRolodexRecord.put("CreatedDate", O.optString("CreatedDate"));
-                    insertRolodexRecord.put("ModifiedBy", O.optString("ModifiedBy"));
-                    insertRolodexRecord.put("ModifiedDate", O.optString("ModifiedDate"));
+                    insertRolodexRecord.put("LaborRate1", rolodex.optString("LaborRate1"));
+                    insertRolodexRecord.put("LaborRate2", rolodex.optString("LaborRate2"));
+                    insertRolodexRecord.put("LaborRate3", rolodex.optString("LaborRate3"));
+                    insertRolodexRecord.put("MarkupStrategyId", rolodex.optString("MarkupStrategyId"));
+                    insertRolodexRecord.put("DecimalFraction", rolodex.optString("DecimalFraction"));
+                    insertRolodexRecord.put("IsActive", rolodex.optBoolean("IsActive"));
+                    insertRolodexRecord.put("CreatedBy", rolodex.optString("CreatedBy"));
+                    insertRolodexRecord.put("CreatedDate", rolodex.optString("CreatedDate"));
+                    insertRolodexRecord.put("ModifiedBy", rolodex.optString("ModifiedBy"));
+                    insertRolodexRecord.put("ModifiedDate", rolodex.optString("ModifiedDate"));
                     insertRolodexRecord.put("is_sync", true);
                     final String currentDateTime = Utility.getCurrentSyncDateTime();
                     insertRolodexRecord.put("sync_date", currentDateTime);

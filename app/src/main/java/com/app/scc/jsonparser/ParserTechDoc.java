@@ -31,11 +31,11 @@ public class ParserTechDoc extends AbstractParser implements DatabaseTables {
             boolean isPasswordChanged = jsonObject.optBoolean("IsPasswordChanged");
             boolean isExpired = jsonObject.optBoolean("Expired");
             ArrayList<ClsTechDocParts> list = new ArrayList<>();
-            ArrayList<ClsTechDocParts> listForSameod = new ArrayList<>();
+            ArrayList<ClsTechDocParts> listForSameModel = new ArrayList<>();
             if (status && !jsonObject.isNull("Data")) {
                 JSONObject jsonInnerObject = jsonObject.getJSONObject("Data");
                 JSONArray array = jsonInnerObject.getJSONArray("CommonPartList");
-                JSONArray array2 = jsonInnerObject.getJSONArray("CommonPartSimilarModelList");
+                JSONArray similarModelArray = jsonInnerObject.getJSONArray("CommonPartSimilarModelList");
                 PreferenceData.setToken(token);
                 PreferenceData.setTokenExpiredTime(tokenExpireTime);
                 for (int i = 0; i < array.length(); i++) {
@@ -47,21 +47,21 @@ public class ParserTechDoc extends AbstractParser implements DatabaseTables {
                     docParts.setModelNumber(jsonObjectList.optString("ModelNumber"));
                     list.add(docParts);
                 }
-                for (int i = 0; i < array2.length(); i++) {
-                    JSONObject jsonObjectList = array2.getJSONObject(i);
+                for (int i = 0; i < similarModelArray.length(); i++) {
+                    JSONObject jsonObjectList = similarModelArray.getJSONObject(i);
                     ClsTechDocParts docParts = new ClsTechDocParts();
                     docParts.setPartNo(jsonObjectList.optString("PartNumber"));
                     docParts.setComment(jsonObjectList.optString("Description"));
                     docParts.setQty(jsonObjectList.optString("Quantity"));
                     docParts.setModelNumber(jsonObjectList.optString("ModelNumber"));
-                    listForSameod.add(docParts);
+                    listForSameModel.add(docParts);
                 }
             }
             clsResponse.setSuccess(status);
             clsResponse.setTokenExpired(isExpired);
             clsResponse.setIsPasswordChanged(isPasswordChanged);
             clsResponse.setObject(list);
-            clsResponse.setObjectSameData(listForSameod);
+            clsResponse.setObjectSameData(listForSameModel);
             clsResponse.setDispMessage(Utility.filter(message));
             clsResponse.setResult_String(null);
 

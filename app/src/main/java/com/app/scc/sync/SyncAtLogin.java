@@ -229,13 +229,13 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
      * The start time is logged here, and the end time when the response is handled, to time this
      * step.
      */
-    public void callGetCallPadList(String userId, String defaultCompanyId, String callPadIds) {
+    public void callGetCallPadList(String userId, String defaultCompanyId, String customerIds) {
         Utility.log("TAG", ">>>>>>>>" + "StartTimeCallPad  [" + defaultCompanyId + "] :: " + System.currentTimeMillis());
         NetworkTask networkTask = new NetworkTask(context);
         networkTask.setIsMultipart(false);
         networkTask.setmCallback(this);
         NetworkParam networkParam = new NetworkParam();
-        networkTask.setListParams(networkParam.getCallPadParam(userId, defaultCompanyId, callPadIds));
+        networkTask.setListParams(networkParam.getCallPadParam(userId, defaultCompanyId, customerIds));
         networkTask.execute("https://portal.fieldsync.example/SCC.WebAPINew/PointOfService/export-technician-schedule-callpad-data", String.valueOf(REQ_GET_CALL_PAD), true);
     }
 
@@ -324,39 +324,39 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
      * Part locations, locations, parts and user types all build their parameters with
      * getCustomerBillingAddressesParam. Only the endpoint and request code tell them apart.
      */
-    public void callGetPartLocations(String userId, String defaultCompanyId, String customerBillingAddressIds) {
+    public void callGetPartLocations(String userId, String defaultCompanyId, String partLocationIds) {
         NetworkTask networkTask = new NetworkTask(context);
         networkTask.setIsMultipart(false);
         networkTask.setmCallback(this);
         NetworkParam networkParam = new NetworkParam();
-        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, customerBillingAddressIds));
+        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, partLocationIds));
         networkTask.execute("https://portal.fieldsync.example/SCC.WebAPINew/PointOfService/export-part-location-data", String.valueOf(REQ_GET_PART_LOCATIONS), true);
     }
 
-    public void callGetLocations(String userId, String defaultCompanyId, String partLocationIds) {
+    public void callGetLocations(String userId, String defaultCompanyId, String locationIds) {
         NetworkTask networkTask = new NetworkTask(context);
         networkTask.setIsMultipart(false);
         networkTask.setmCallback(this);
         NetworkParam networkParam = new NetworkParam();
-        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, partLocationIds));
+        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, locationIds));
         networkTask.execute("https://portal.fieldsync.example/SCC.WebAPINew/PointOfService/export-location-data", String.valueOf(REQ_LOCATIONS), true);
     }
 
-    public void callGetParts(String userId, String defaultCompanyId, String partLocationIds) {
+    public void callGetParts(String userId, String defaultCompanyId, String partIds) {
         NetworkTask networkTask = new NetworkTask(context);
         networkTask.setIsMultipart(false);
         networkTask.setmCallback(this);
         NetworkParam networkParam = new NetworkParam();
-        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, partLocationIds));
+        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, partIds));
         networkTask.execute("https://portal.fieldsync.example/SCC.WebAPINew/PointOfService/export-part-data", String.valueOf(REQ_PARTS), true);
     }
 
-    public void callGetUserTypes(String userId, String defaultCompanyId, String userIds) {
+    public void callGetUserTypes(String userId, String defaultCompanyId, String userTypeIds) {
         NetworkTask networkTask = new NetworkTask(context);
         networkTask.setIsMultipart(false);
         networkTask.setmCallback(this);
         NetworkParam networkParam = new NetworkParam();
-        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, userIds));
+        networkTask.setListParams(networkParam.getCustomerBillingAddressesParam(userId, defaultCompanyId, userTypeIds));
         networkTask.execute("https://portal.fieldsync.example/SCC.WebAPINew/PointOfService/export-usertype-data", String.valueOf(REQ_USER_TYPES), true);
     }
 
@@ -609,8 +609,8 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
                     ParserCustomerEquipments parserCustomerEquipments = new ParserCustomerEquipments(clsNetworkResponse);
                     clsNetworkResponse = parserCustomerEquipments.parse();
                 } else if (clsNetworkResponse.getRequestCode() == REQ_BRANDS) {
-                    ParserBrands parserBusinessSources = new ParserBrands(clsNetworkResponse);
-                    clsNetworkResponse = parserBusinessSources.parse();
+                    ParserBrands parserBrands = new ParserBrands(clsNetworkResponse);
+                    clsNetworkResponse = parserBrands.parse();
                 } else if (clsNetworkResponse.getRequestCode() == REQ_JOB_INVOICES) {
                     ParserJobInvoices parserJobInvoices = new ParserJobInvoices(clsNetworkResponse);
                     clsNetworkResponse = parserJobInvoices.parse();
@@ -808,24 +808,22 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
             if (!clsNetworkResponse.isSuccess()) {
                 MainFragmentActivity.toast(context, clsNetworkResponse.getDispMessage());
             }
-            // Part location ids are read from jobs and passed in the parameter named for billing
-            // addresses.
-            String customerBillingAddressesIds = QueryDatabase.getInstance().getPartLocationIdsStringFromJobs();
-            callGetPartLocations(PreferenceData.getUserId(), PreferenceData.getCompanyId(), customerBillingAddressesIds);
+            String partLocationIds = QueryDatabase.getInstance().getPartLocationIdsStringFromJobs();
+            callGetPartLocations(PreferenceData.getUserId(), PreferenceData.getCompanyId(), partLocationIds);
         } else if (clsNetworkResponse.getRequestCode() == REQ_GET_PART_LOCATIONS) {
             if (!clsNetworkResponse.isSuccess()) {
                 MainFragmentActivity.toast(context, clsNetworkResponse.getDispMessage());
             }
             // Location ids and part ids both come from the part locations stored one step earlier,
             // so parts must stay after part locations.
-            String partLocationsIds = QueryDatabase.getInstance().getLocationIdsStringFromPartLocations();
-            callGetLocations(PreferenceData.getUserId(), PreferenceData.getCompanyId(), partLocationsIds);
+            String locationIds = QueryDatabase.getInstance().getLocationIdsStringFromPartLocations();
+            callGetLocations(PreferenceData.getUserId(), PreferenceData.getCompanyId(), locationIds);
         } else if (clsNetworkResponse.getRequestCode() == REQ_LOCATIONS) {
             if (!clsNetworkResponse.isSuccess()) {
                 MainFragmentActivity.toast(context, clsNetworkResponse.getDispMessage());
             }
-            String partLocationsIds = QueryDatabase.getInstance().getPartIdsStringFromPartLocations();
-            callGetParts(PreferenceData.getUserId(), PreferenceData.getCompanyId(), partLocationsIds);
+            String partIds = QueryDatabase.getInstance().getPartIdsStringFromPartLocations();
+            callGetParts(PreferenceData.getUserId(), PreferenceData.getCompanyId(), partIds);
         } else if (clsNetworkResponse.getRequestCode() == REQ_PARTS) {
             if (!clsNetworkResponse.isSuccess()) {
                 MainFragmentActivity.toast(context, clsNetworkResponse.getDispMessage());
