@@ -116,7 +116,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A transparent window background means only the layout's own shape is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Runs after the views exist and fills them only when an existing order was set.
         setData();
         setEnable(true);
@@ -246,8 +246,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
 
         // An existing order keeps its queue id; only a new order draws a fresh one.
         String partOderQueueId = (clsJobPartsOrder == null) ? "" + generateUniqueId() : clsJobPartsOrder.getPartOderQueueId();
-        ContentValues initialValues;
-        initialValues = new ContentValues();
+        ContentValues initialValues = new ContentValues();
         initialValues.put("PartOrderQueueId", partOderQueueId);
         initialValues.put("PartNumber", Utility.isNotEmpty(edtPart.getText().toString()) ? edtPart.getText().toString().trim() : "");
         initialValues.put("OrderQuantity", edtQty.getText().toString().trim());
@@ -303,7 +302,7 @@ public class ManageReportPartsOrderDialogFragment extends DialogFragment impleme
      */
     private int generateUniqueId() {
         // nextInt(Integer.MAX_VALUE - 1) gives 0 to MAX_VALUE - 2, so the id is never negative.
-        int id = Utility.getInt("" + (new Random().nextInt(Integer.MAX_VALUE - 1)));
+        int id = new Random().nextInt(Integer.MAX_VALUE - 1);
 
 
         // On a collision it recurses and draws again, ending at the first id not already in

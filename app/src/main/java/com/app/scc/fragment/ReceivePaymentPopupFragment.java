@@ -67,8 +67,6 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
         // A placeholder with key "0" sits at position 0. checkValidation, isChanged and clear
         // treat position 0 as "no fund type chosen".
         listFundType.add(0, new ClsKeyValue("0", "Select"));
-
-        getArguments();
     }
 
     @Override
@@ -274,8 +272,6 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
         String fundTypeId = spinnerFundType.getSelectedKey();
         String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         String recvBy = PreferenceData.getUserId();
-        String invoiceId = jobId;
-        String customerId = custId;
         // UniqueNumber is the MyEnum fund type for the selected key followed by the current time.
         String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
         String receivePaymentId = "" + generateUniqueId();
@@ -287,10 +283,10 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
         cv.put("ReceivedDate", recvDate);
         cv.put("ReceivedBy", recvBy);
         // InvoiceId and ReconciliationDate hold the literal text "null", not SQL NULL.
-        cv.put("InvoiceId", "" + "null");
-        cv.put("JobId", invoiceId);
+        cv.put("InvoiceId", "null");
+        cv.put("JobId", jobId);
         cv.put("LinkUpAmount", "0.00");
-        cv.put("CustomerId", customerId);
+        cv.put("CustomerId", custId);
         // New rows start unreconciled, with a link-up amount of "0.00" and deposit id "0".
         cv.put("IsReconciled", false);
         cv.put("ReconciliationDate", "null");
@@ -310,7 +306,7 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
      * that id.
      */
     private int generateUniqueId() {
-        int uniqueId = Utility.getInt("" + new Random().nextInt(Integer.MAX_VALUE - 1));
+        int uniqueId = new Random().nextInt(Integer.MAX_VALUE - 1);
         if (QueryDatabase.getInstance().checkIdExists("ReceivedPayments", "ReceivedPaymentId", String.valueOf(uniqueId))) {
             return generateUniqueId();
         }
@@ -319,7 +315,7 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
     }
 
     private int generatePaymentLinkUpUniqueId() {
-        int uniqueId = Utility.getInt("" + new Random().nextInt(Integer.MAX_VALUE - 1));
+        int uniqueId = new Random().nextInt(Integer.MAX_VALUE - 1);
         if (QueryDatabase.getInstance().checkIdExists("PaymentLinkUp", "PaymentLinkUpId", String.valueOf(uniqueId))) {
             return generatePaymentLinkUpUniqueId();
         }
@@ -341,25 +337,22 @@ public class ReceivePaymentPopupFragment extends Fragment implements View.OnClic
     public void saveToDatabaseFromPayment(String paidAmount, String orderNumber, String transactionNumber) {
 
         String amount = Utility.filterNumber(Utility.getDouble(paidAmount));
-        String trans = transactionNumber;
         String fundTypeId = "1";
         String recvDate = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         String recvBy = PreferenceData.getUserId();
-        String invoiceId = jobId;
-        String customerId = custId;
         String uniqueNo = MyEnum.getFundType(spinnerFundType.getSelectedKey()) + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
         String receivePaymentId = "" + generateUniqueId();
         ContentValues cv = new ContentValues();
         cv.put("ReceivedPaymentId", receivePaymentId);
-        cv.put("TransactionNumber", trans);
+        cv.put("TransactionNumber", transactionNumber);
         cv.put("FundTypeId", fundTypeId);
         cv.put("ReceivedAmount", amount);
         cv.put("ReceivedDate", recvDate);
         cv.put("ReceivedBy", recvBy);
-        cv.put("InvoiceId", "" + "null");
-        cv.put("JobId", invoiceId);
+        cv.put("InvoiceId", "null");
+        cv.put("JobId", jobId);
         cv.put("LinkUpAmount", "0.00");
-        cv.put("CustomerId", customerId);
+        cv.put("CustomerId", custId);
         cv.put("IsReconciled", false);
         cv.put("ReconciliationDate", "null");
         cv.put("ReconcilingDepositId", "0");

@@ -88,7 +88,7 @@ public class StickyNoteDialogFragment extends DialogFragment implements View.OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTheme();
     }
 
@@ -179,7 +179,7 @@ public class StickyNoteDialogFragment extends DialogFragment implements View.OnC
      * as taken.
      */
     private int generateUniqueId() {
-        int callPadHistoryLogId = Utility.getInt("" + new Random().nextInt(Integer.MAX_VALUE - 1));
+        int callPadHistoryLogId = new Random().nextInt(Integer.MAX_VALUE - 1);
         if (QueryDatabase.getInstance().checkIdExists("PartOrdersQueue", "PartOrderQueueId", String.valueOf(callPadHistoryLogId)))
             return generateUniqueId();
         return callPadHistoryLogId;

@@ -65,8 +65,8 @@ public class TechnicalDocLinkFragment extends Fragment implements View.OnClickLi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		listManageInvoice = (ListView) view.findViewById(R.id.listManageInvoice);
-		txtNoItem = (TextView) view.findViewById(R.id.txtNoItem);
+		listManageInvoice = view.findViewById(R.id.listManageInvoice);
+		txtNoItem = view.findViewById(R.id.txtNoItem);
 		TextView txtService = view.findViewById(R.id.txtService);
 		txtService.setOnClickListener(this);
 		txtService.setText(R.string.whirlpool_service_matters);

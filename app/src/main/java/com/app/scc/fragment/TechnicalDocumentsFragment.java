@@ -84,18 +84,18 @@ public class TechnicalDocumentsFragment extends Fragment implements AsyncTaskCom
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		txtNoItem = (TextView) view.findViewById(R.id.txtNoItem);
-        txtNoItemSimilar = (TextView) view.findViewById(R.id.txtNoItemSimilar);
-		listManageInvoice = (ListView) view.findViewById(R.id.listManageInvoice);
+		txtNoItem = view.findViewById(R.id.txtNoItem);
+        txtNoItemSimilar = view.findViewById(R.id.txtNoItemSimilar);
+		listManageInvoice = view.findViewById(R.id.listManageInvoice);
         // Each list shows its own "no item" view whenever its adapter has no rows.
         listManageInvoice.setEmptyView(txtNoItem);
         txtExactModelResult = view.findViewById(R.id.txtExactModelResult);
         txtSimilarModelResult = view.findViewById(R.id.txtSimilarModelResult);
-        listManageInvoiceSimilar = (ListView) view.findViewById(R.id.listManageInvoiceSimilar);
+        listManageInvoiceSimilar = view.findViewById(R.id.listManageInvoiceSimilar);
         listManageInvoiceSimilar.setEmptyView(txtNoItemSimilar);
-        listTechDocLink = (ListView) view.findViewById(R.id.listTechDocLink);
+        listTechDocLink = view.findViewById(R.id.listTechDocLink);
         listTechDocLink.setOnItemClickListener(this);
-        txtModel = (TextView) view.findViewById(R.id.txtModel);
+        txtModel = view.findViewById(R.id.txtModel);
 
     }
 
